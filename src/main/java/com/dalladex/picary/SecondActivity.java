@@ -32,8 +32,9 @@ public class SecondActivity extends Activity {
 	public void onActivityResult (int requestCode, int resultCode, Intent data)    
 	{	
 		 
-		// Any result marks this screen for finishing; unknown request codes with RESULT_OK clear
-		// that mark again.
+		// A result other than RESULT_OK, such as a cancelled edit with no data, finishes this
+		// screen at once. Any other result marks it for finishing; unknown request codes with
+		// RESULT_OK clear that mark again.
 		globalIntent=data;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
@@ -52,6 +53,8 @@ public class SecondActivity extends Activity {
 			default:
 				globalIntent=null;
 			}
+		} else {
+			finish();
 		}
 		
 }

@@ -105,6 +105,12 @@ public class ShareActivity extends Activity {
 		// If opening failed, the stream is null and imageBitmap stays null, so saveBitmap below
 		// does nothing.
 		imageBitmap= BitmapFactory.decodeStream(inputStream);
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
+		}
 				
 		// The wallpaper button is wired only when the file could be opened.
 		if(inputStream!=null)
@@ -184,7 +190,7 @@ public class ShareActivity extends Activity {
 
 		List<ResolveInfo> resInfos = getApplicationContext()
 				.getPackageManager().queryIntentActivities(shareIntent, 0);
-		// Every resolved activity whose class name contains "facebook" is started. If none
+		// The first resolved activity whose class name contains "facebook" is started. If none
 		// matches, nothing happens.
 		for (ResolveInfo resInfo : resInfos) {
 			if (resInfo.activityInfo.name.contains("facebook")) {
@@ -197,6 +203,7 @@ public class ShareActivity extends Activity {
 								| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				shareIntent.setComponent(name);
 				startActivity(shareIntent);
+				break;
 			}
 		}
 	}
@@ -242,16 +249,22 @@ public class ShareActivity extends Activity {
 			fileDirectory.mkdirs();
 
 			FileOutputStream out = null;
-			// nextInt(1000) yields 0..999, giving names like Picary_42.png. A repeated number
-			// overwrites the earlier file.
-			final int randomNumber = new Random().nextInt(1000);
-			final File file = new File(fileDirectory, String.format(
+			// nextInt(1000) yields 0..999, giving names like Picary_42.png. A number already taken
+			// moves on to the next free one, so no earlier file is overwritten.
+			int randomNumber = new Random().nextInt(1000);
+			File file = new File(fileDirectory, String.format(
 					"%s_%d.png", "Picary", randomNumber));
+			while (file.exists()) {
+				file = new File(fileDirectory, String.format("%s_%d.png", "Picary", ++randomNumber));
+			}
 			try {
 
 				out = new FileOutputStream(file);
-				sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				if (!sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+					return null;
+				}
 			} catch (Exception e) {
+				return null;
 			} finally {
 
 				if (out != null) {
@@ -262,12 +275,11 @@ public class ShareActivity extends Activity {
 					}
 				}
 			}
-			// This gallery row is inserted whether or not the write above succeeded, because write
-			// errors are swallowed.
+			// This gallery row is inserted only when the write above succeeded.
 			final ContentValues values = new ContentValues(3);
 
 			values.put(MediaStore.Images.ImageColumns.TITLE, "Picary");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
 			Uri.fromFile(file.getAbsoluteFile());
@@ -453,7 +465,8 @@ public class ShareActivity extends Activity {
 				public void onAdFailedToLoad(int errorCode) 
 				{
 					super.onAdFailedToLoad(errorCode);
-					
+					// Emptying the slot lets the next share screen start a new load.
+					MyApplicationClass.interstitialAd_admob=null;
 					
 				}
 			});
@@ -504,7 +517,8 @@ public class ShareActivity extends Activity {
 				@Override
 				public void onError(Ad ad, AdError adError) 
 				{
-
+					// Emptying the slot lets the next share screen start a new load.
+					MyApplicationClass.interstitialAd_facebook=null;
 				}
 
 				@Override
@@ -535,12 +549,12 @@ public class ShareActivity extends Activity {
 		@Override
 		public void onBackPressed() {
 
-			// super is not called, so this activity stays in the back stack beneath
-			// ImageSelectionClass.
+			// super is not called; this activity finishes, so the back stack doesn't grow.
 			Intent back = new Intent(ShareActivity.this,
 					ImageSelectionClass.class);
 
 			startActivity(back);
+			finish();
 		}
 		
 	}

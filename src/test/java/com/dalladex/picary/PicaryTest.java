@@ -3,6 +3,7 @@ package com.dalladex.picary;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aviary.android.feather.sdk.FeatherActivity;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
@@ -117,14 +121,17 @@ public class PicaryTest {
 
 	@Test
 	public void editorResultOpensTheShareScreen() throws Exception {
-		ActivityController<SecondActivity> second = Robolectric.buildActivity(SecondActivity.class,
-				new Intent().putExtra("image_Uri", Uri.fromFile(new File(picture)).toString())).setup();
+		Intent picked = new Intent().putExtra("image_Uri", Uri.fromFile(new File(picture)).toString());
+		ActivityController<SecondActivity> second = Robolectric.buildActivity(SecondActivity.class, picked).setup();
 		IntentForResult edit = shadowOf(second.get()).getNextStartedActivityForResult();
 		assertEquals(FeatherActivity.class.getName(), edit.intent.getComponent().getClassName());
 		assertEquals(1, edit.requestCode);
 
-		shadowOf(second.get()).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
-		assertNull(shadowOf(second.get()).getNextStartedActivityForResult());
+		SecondActivity cancelled = Robolectric.buildActivity(SecondActivity.class, picked).setup().get();
+		shadowOf(cancelled).getNextStartedActivityForResult();
+		shadowOf(cancelled).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(cancelled).getNextStartedActivityForResult());
+		assertTrue(cancelled.isFinishing());
 
 		FeatherActivity editor = Robolectric.buildActivity(FeatherActivity.class, edit.intent).setup().get();
 		shadowOf(second.get()).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
@@ -152,6 +159,13 @@ public class PicaryTest {
 		assertEquals(new File(android.os.Environment.getExternalStorageDirectory(), "Picary"), saved.getParentFile());
 		assertTrue(saved.getName().matches("Picary_\\d{1,3}\\.png"));
 		assertEquals(2, BitmapFactory.decodeFile(saved.getPath()).getHeight());
+
+		// With every random name taken, the next copy gets a new name and overwrites none.
+		for (int n = 0; n < 1000; n++) {
+			new File(saved.getParentFile(), "Picary_" + n + ".png").createNewFile();
+		}
+		share(picture);
+		assertEquals(1001, saved.getParentFile().list().length);
 	}
 
 	/** The real BitmapFactory returns null for a null stream; Robolectric's legacy shadow throws. */
@@ -234,6 +248,19 @@ public class PicaryTest {
 		assertTrue(activity.isAdShown);
 		assertTrue(MyApplicationClass.interstitialAd_facebook.isAdLoaded());
 		assertTrue(MyApplicationClass.interstitialAd_admob.isLoaded());
+	}
+
+	@Test
+	public void failedInterstitialLoadsStartAgainOnTheNextScreen() throws Exception {
+		share(picture);
+		com.facebook.ads.InterstitialAd facebook = MyApplicationClass.interstitialAd_facebook;
+		InterstitialAd admob = MyApplicationClass.interstitialAd_admob;
+		// The networks report a failed load, as they do with no connection.
+		ReflectionHelpers.<InterstitialAdListener>getField(facebook, "listener").onError(facebook, new AdError());
+		ReflectionHelpers.<AdListener>getField(admob, "listener").onAdFailedToLoad(0);
+		share(picture);
+		assertNotSame(facebook, MyApplicationClass.interstitialAd_facebook);
+		assertNotSame(admob, MyApplicationClass.interstitialAd_admob);
 	}
 
 	@Test
