@@ -81,8 +81,8 @@ public class ShareActivity extends Activity {
 	
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		ImageView image = (ImageView) findViewById(R.id.shareimageview);
-		ImageButton wallpaper= (ImageButton) findViewById(R.id.wallpaper);
+		ImageView image = findViewById(R.id.shareimageview);
+		ImageButton wallpaper= findViewById(R.id.wallpaper);
 		
 		showNativeAd();
 		
@@ -315,16 +315,16 @@ public class ShareActivity extends Activity {
 				}
 
 				getApplicationContext();
-				nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+				nativeAdContainer = findViewById(R.id.native_ad_container);
 				LayoutInflater inflater = LayoutInflater.from(ShareActivity.this);
 				adView = (LinearLayout) inflater.inflate(R.layout.ad_units,nativeAdContainer, false);
 				// Each load callback appends another ad view to the container.
 				nativeAdContainer.addView(adView);
 
-				ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-				TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-				MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-				Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+				ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+				TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+				MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+				Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 				nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 				nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -334,7 +334,7 @@ public class ShareActivity extends Activity {
 
 				nativeAd.getAdCoverImage();
 				nativeAdMedia.setNativeAd(nativeAd);
-				LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+				LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 				// The AdChoices view is created only once per activity.
 				if (adChoicesView == null) {
 					adChoicesView = new AdChoicesView(ShareActivity.this, nativeAd, true);

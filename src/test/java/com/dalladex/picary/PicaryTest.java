@@ -147,7 +147,7 @@ public class PicaryTest {
 	@Test
 	public void shareScreenShowsAndSavesThePicture() throws Exception {
 		ShareActivity activity = share(picture);
-		ImageView image = (ImageView) activity.findViewById(R.id.shareimageview);
+		ImageView image = activity.findViewById(R.id.shareimageview);
 		assertEquals(3, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
 		List<InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
@@ -242,7 +242,7 @@ public class PicaryTest {
 	public void loadedAdsFillTheScreenAndTheSlots() throws Exception {
 		ShareActivity activity = share(picture);
 		idle();
-		ViewGroup container = (ViewGroup) activity.findViewById(R.id.native_ad_container);
+		ViewGroup container = activity.findViewById(R.id.native_ad_container);
 		assertEquals(1, container.getChildCount());
 		assertEquals("Sample ad", ((TextView) container.findViewById(R.id.native_ad_title)).getText().toString());
 		assertTrue(activity.isAdShown);
