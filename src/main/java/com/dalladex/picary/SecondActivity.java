@@ -43,7 +43,6 @@ public class SecondActivity extends Activity {
 
 				final Bundle extra = data.getExtras();
 				if (null != extra) {
-					extra.getBoolean("bitmap-changed");
 					
 					Intent shareIntent = new Intent(SecondActivity.this,ShareActivity.class);
 					shareIntent.putExtra("imageToShare-uri", mImageUri.toString());

@@ -282,7 +282,6 @@ public class ShareActivity extends Activity {
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
-			Uri.fromFile(file.getAbsoluteFile());
 			getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -314,7 +313,6 @@ public class ShareActivity extends Activity {
 					nativeAd.unregisterView();
 				}
 
-				getApplicationContext();
 				nativeAdContainer = findViewById(R.id.native_ad_container);
 				LayoutInflater inflater = LayoutInflater.from(ShareActivity.this);
 				adView = (LinearLayout) inflater.inflate(R.layout.ad_units,nativeAdContainer, false);
@@ -332,7 +330,6 @@ public class ShareActivity extends Activity {
 				NativeAd.Image adIcon = nativeAd.getAdIcon();
 				NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
-				nativeAd.getAdCoverImage();
 				nativeAdMedia.setNativeAd(nativeAd);
 				LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 				// The AdChoices view is created only once per activity.
