@@ -14,11 +14,11 @@ public class SecondActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		globalIntent=null;
 		
-		Intent imgeIntent=getIntent();
+		Intent imageIntent=getIntent();
 		
 		final Intent newIntent = new Intent(this, FeatherActivity.class);
 		
-		Uri imageUri=Uri.parse(imgeIntent.getStringExtra("image_Uri"));
+		Uri imageUri=Uri.parse(imageIntent.getStringExtra("image_Uri"));
 		 
 		newIntent.setData(imageUri);
 
@@ -39,13 +39,13 @@ public class SecondActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				final Uri mImageUri = data.getData();
+				final Uri editedImageUri = data.getData();
 
 				final Bundle extra = data.getExtras();
 				if (null != extra) {
 					
 					Intent shareIntent = new Intent(SecondActivity.this,ShareActivity.class);
-					shareIntent.putExtra("imageToShare-uri", mImageUri.toString());
+					shareIntent.putExtra("imageToShare-uri", editedImageUri.toString());
 					startActivityForResult(shareIntent, 2);
 				}
 				break;

@@ -210,7 +210,7 @@ public class ShareActivity extends Activity {
 
 	// instagram
 
-	public void Instagram(View view1) {
+	public void Instagram(View view) {
 
 		Intent intent = getPackageManager().getLaunchIntentForPackage(
 				"com.instagram.android");
@@ -375,29 +375,29 @@ public class ShareActivity extends Activity {
 	
 			// These locals are read before any load starts, so an ad requested in this call cannot
 			// show now. Its onAdLoaded broadcast triggers the retry.
-			com.facebook.ads.InterstitialAd fbInterstialAd= MyApplicationClass.interstitialAd_facebook;
-			if(fbInterstialAd==null)
+			com.facebook.ads.InterstitialAd facebookInterstitialAd= MyApplicationClass.interstitialAd_facebook;
+			if(facebookInterstitialAd==null)
 				loadFacebookFullScreenAd();
-			InterstitialAd mInterstialAd= MyApplicationClass.interstitialAd_admob;
-			if(mInterstialAd==null)
+			InterstitialAd admobInterstitialAd= MyApplicationClass.interstitialAd_admob;
+			if(admobInterstitialAd==null)
 				loadAdmobFullScreenAd();
 			
 			// A loaded ad from the Facebook network takes priority over AdMob.
-			if(fbInterstialAd!=null && fbInterstialAd.isAdLoaded())
+			if(facebookInterstitialAd!=null && facebookInterstitialAd.isAdLoaded())
 			{ 
 				
 					isAdShown=true;
 					// Unregistering before show stops later load broadcasts from reaching this
 					// activity.
 					LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_share);
-					fbInterstialAd.show();
+					facebookInterstitialAd.show();
 			}
 			
-		else if(mInterstialAd!=null && mInterstialAd.isLoaded())
+		else if(admobInterstitialAd!=null && admobInterstitialAd.isLoaded())
 			{
 					isAdShown=true;
 					LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_share);
-					mInterstialAd.show();
+					admobInterstitialAd.show();
 		    	
 			}
 		else
